@@ -157,7 +157,7 @@ View myView;
 		               
 		 
 		     JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-		              "https://www.algebrix.example/rest-auth/login/", jsonBody,
+		              System.getProperty("zennovex.loginUrl", "https://www.algebrix.example/rest-auth/login/"), jsonBody,
 		            		  new Response.Listener<JSONObject>() { //success listener
 		            		  @Override
 		              public void onResponse(JSONObject response) {
