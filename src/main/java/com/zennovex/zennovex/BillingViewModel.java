@@ -41,7 +41,7 @@ public class BillingViewModel extends AndroidViewModel implements BillingClientS
 
     static final String PREMIUM_MONTHLY = "premium_monthly";
 
-    /** The activity that a purchase flow is launched from; MainAct2 sets and clears it. */
+    /** The activity that the purchase flow and the store's pages open from; MainAct2 sets and clears it. */
     Activity host;
 
     private final BillingClient billingClient;
@@ -129,9 +129,8 @@ public class BillingViewModel extends AndroidViewModel implements BillingClientS
     public void openPremiumPlayStoreSubscriptions() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                 "https://play.google.com/store/account/subscriptions?sku=" + PREMIUM_MONTHLY
-                        + "&package=" + getApplication().getPackageName()));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        getApplication().startActivity(intent);
+                        + "&package=" + host.getPackageName()));
+        host.startActivity(intent);
     }
 
     @Override

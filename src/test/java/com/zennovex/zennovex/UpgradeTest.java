@@ -40,8 +40,7 @@ public class UpgradeTest {
     }
 
     private Intent nextStarted() {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent != null ? intent : shadowOf(activity.getApplication()).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
