@@ -187,6 +187,8 @@ var Calc = (function () {
         el.innerHTML = '<p class="limit">You have used today\'s ' + STEP_LIMIT + ' free step-by-step ' +
           'solutions. Upgrade to Premium for unlimited steps.</p><button id="upgrade">Upgrade</button>';
         el.querySelector('#upgrade').onclick = function () { mob.showUp(); };
+        // myc may be yesterday's count: the app starts a new day's count only in testStep.
+        mob.testStep();
       } else {
         var list = steps(part);
         el.innerHTML = '';

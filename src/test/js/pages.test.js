@@ -102,8 +102,9 @@ test('bob.html answers unreadable input with etab "error"', async () => {
 test('bob.html shows the upgrade prompt past the daily step limit, unless paid or an example', async () => {
   const page = await open('bob.html');
   let r = myCall3(page, '2x+3=13', { optName: 'step', myc: 48 });
-  assert.ok(!page.calls.some((c) => c[0] === 'testStep'));
+  assert.doesNotMatch(r.result.textContent, /Step 1/);
   assert.match(r.result.textContent, /Upgrade/);
+  assert.ok(page.calls.some((c) => c[0] === 'testStep'));
   r.result.querySelector('#upgrade').click();
   assert.ok(page.calls.some((c) => c[0] === 'showUp'));
   for (const paid of [{ ispur: 1 }, { isex: 1 }]) {
