@@ -149,10 +149,10 @@ var Calc = (function () {
   // Computes one option for the input; the page element gets the result. Returns the answer
   // for Mob.doAddButton.
   function compute(el, input, p, mob) {
-    var parts;
+    var parts, o;
     try {
       parts = read(input);
-      var o = options(parts);
+      o = options(parts);
     } catch (e) {
       el.innerHTML = '<p class="error">This input could not be read:</p><p class="input"></p>';
       el.lastChild.textContent = input;
