@@ -463,9 +463,9 @@ public class ArticleFragment extends Fragment implements
 		mCurrentString = mInput;
 		
 		String newUserInput = "";
-		// The input is escaped because the whole JSON array is placed inside a single-quoted
-		// string in a javascript: URL.
-		newUserInput = StringEscapeUtils.escapeEcmaScript(mCurrentString);
+		// The input goes into the JSON as typed; the whole JSON array is escaped below, as it is
+		// placed inside a single-quoted string in a javascript: URL.
+		newUserInput = mCurrentString;
 		
 		JSONArray myArr=new JSONArray();
 		
@@ -560,7 +560,7 @@ public class ArticleFragment extends Fragment implements
 		String mMyCall = jsonArray.toString();
 		
 		if(xWebView != null)
-			xWebView.loadUrl("javascript:myCall3('"+mMyCall+"')");
+			xWebView.loadUrl("javascript:myCall3('"+StringEscapeUtils.escapeEcmaScript(mMyCall)+"')");
 		
 		try {
 			
@@ -591,7 +591,11 @@ public class ArticleFragment extends Fragment implements
 
                   updateElems();
 
-                      xWebView.scrollTo(0,0);
+                  getActivity().runOnUiThread(new Runnable() {
+                      public void run() {
+                          xWebView.scrollTo(0,0);
+                      }
+                  });
 
               } catch (Exception e) {
               }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -91,7 +92,8 @@ public class LoginTest {
         activity.onArticleSelected("x+1");
         idle();
         String url = shadowOf(activity.aFragment.xWebView).getLastLoadedUrl();
-        JSONArray call = new JSONArray(url.substring("javascript:myCall3('".length(), url.length() - 2));
+        JSONArray call = new JSONArray(StringEscapeUtils.unescapeEcmaScript(
+                url.substring("javascript:myCall3('".length(), url.length() - 2)));
         assertEquals(1, call.getJSONObject(2).getInt("ispur"));
     }
 

@@ -21,6 +21,7 @@ import androidx.fragment.app.ListFragment;
 
 import info.hoang8f.android.segmented.SegmentedGroup;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -55,8 +56,9 @@ public class ResultScreenTest {
     /** The last myCall3 the result screen sent: [input, option, params]. */
     private JSONArray lastCall() throws Exception {
         String url = shadowOf(activity.aFragment.xWebView).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("javascript:myCall3('"));
-        return new JSONArray(url.substring("javascript:myCall3('".length(), url.length() - 2));
+        assertTrue(url, url.matches("javascript:myCall3\\('([^'\\\\]|\\\\.)*'\\)"));
+        return new JSONArray(StringEscapeUtils.unescapeEcmaScript(
+                url.substring("javascript:myCall3('".length(), url.length() - 2)));
     }
 
     private JSONObject lastParams() throws Exception {
@@ -144,7 +146,7 @@ public class ResultScreenTest {
 
     @Test
     public void plugInValuesSendsTheValues() throws Exception {
-        calculate("x^2+y");
+        calculate("f'(x)+y");
         answer("{\"tabs\":[\"simp\",\"eval\"],\"maintab\":\"eval\",\"solvars\":[\"x\",\"y\"],\"etab\":\"\"}");
         activity.findViewById(R.id.add_segmented).performClick();
         Dialog dialog = dialog("EvalFrag");
@@ -156,6 +158,7 @@ public class ResultScreenTest {
         assertEquals("3", lastParams().getString("estr0"));
         assertEquals("1", lastParams().getString("estr1"));
         assertEquals("eval", lastParams().getString("optName"));
+        assertEquals("f'(x)+y", lastCall().getString(0));
     }
 
     @Test
@@ -206,6 +209,8 @@ public class ResultScreenTest {
         pickFromList(2);
         assertTrue(screen() instanceof HeadlinesFragment);
         assertEquals(activity.exampleList[2], ((EditText) activity.findViewById(R.id.edittext0)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.webview0).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.examples_btn).getVisibility());
         assertTrue(java.util.Arrays.asList(activity.exampleList).containsAll(java.util.Arrays.asList(
                 "2x+3=13", "y=2x^2+1", "(3,4)", "y=2x^2+1, y=3x-1", "x^2 + x + 2 + (2x^2 - 2x)", "(x+3)^2")));
     }
