@@ -269,8 +269,8 @@ public class HeadlinesFragment extends Fragment {
             mTitleField.setText(myExample);
             // Places the cursor after the inserted example.
             mTitleField.setSelection(mTitleField.getText().length());
-            if (xWebView0!=null) xWebView0.setVisibility(View.INVISIBLE);
-            if (exButton!=null) exButton.setVisibility(View.VISIBLE);
+            if (xWebView0!=null) xWebView0.setVisibility(View.VISIBLE);
+            if (exButton!=null) exButton.setVisibility(View.GONE);
             // Cleared so that the example is applied only once.
             exampleSet = false;
         }
