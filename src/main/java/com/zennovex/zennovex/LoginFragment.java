@@ -41,6 +41,7 @@ TextView pTextView;
 Button logoutButton;
 
 View myView;
+RequestQueue queue;
 	   
 	    // Container Activity must implement this interface
 	    public interface OnLoginSelectedListener {
@@ -136,6 +137,12 @@ View myView;
 
 	      
 	    }
+
+	  @Override
+	    public void onDestroy() {
+	        super.onDestroy();
+	        if (queue != null) queue.stop();
+	    }
 	  
 	    
 	    
@@ -143,8 +150,8 @@ View myView;
 		
 		private void makeJsonRequest(String username, String password) {
 		
-			// Each login attempt creates a new Volley queue.
-			RequestQueue queue = Volley.newRequestQueue(myActivity);
+			// The first login attempt creates the Volley queue; later attempts reuse it.
+			if (queue == null) queue = Volley.newRequestQueue(myActivity);
 		     JSONObject jsonBody = new JSONObject();
 		     try{
 		         //add elements to the jsonobject
