@@ -10,8 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.apache.commons.lang3.StringEscapeUtils;
-import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -91,10 +89,7 @@ public class LoginTest {
         idle();
         activity.onArticleSelected("x+1");
         idle();
-        String url = shadowOf(activity.aFragment.xWebView).getLastLoadedUrl();
-        JSONArray call = new JSONArray(StringEscapeUtils.unescapeEcmaScript(
-                url.substring("javascript:myCall3('".length(), url.length() - 2)));
-        assertEquals(1, call.getJSONObject(2).getInt("ispur"));
+        assertEquals(1, ResultScreenTest.lastCall(activity).getJSONObject(2).getInt("ispur"));
     }
 
     @Test

@@ -55,6 +55,10 @@ public class ResultScreenTest {
 
     /** The last myCall3 the result screen sent: [input, option, params]. */
     private JSONArray lastCall() throws Exception {
+        return lastCall(activity);
+    }
+
+    static JSONArray lastCall(MainAct2 activity) throws Exception {
         String url = shadowOf(activity.aFragment.xWebView).getLastLoadedUrl();
         assertTrue(url, url.matches("javascript:myCall3\\('([^'\\\\]|\\\\.)*'\\)"));
         return new JSONArray(StringEscapeUtils.unescapeEcmaScript(
