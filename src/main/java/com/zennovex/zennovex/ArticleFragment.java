@@ -761,18 +761,18 @@ public class ArticleFragment extends Fragment implements
 		// sets its field to null.
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == REQUEST_EVAL) {
-				mEvalStr0 = (String) data.getSerializableExtra("com.zennovex.zennovex.eval0");
-				mEvalStr1 = (String) data.getSerializableExtra("com.zennovex.zennovex.eval1");
-				mEvalStr2 = (String) data.getSerializableExtra("com.zennovex.zennovex.eval2");
-				mEvalStr3 = (String) data.getSerializableExtra("com.zennovex.zennovex.eval3");
+				mEvalStr0 = (String) data.getSerializableExtra(EvalFragment.EXTRA_EVAL0);
+				mEvalStr1 = (String) data.getSerializableExtra(EvalFragment.EXTRA_EVAL1);
+				mEvalStr2 = (String) data.getSerializableExtra(EvalFragment.EXTRA_EVAL2);
+				mEvalStr3 = (String) data.getSerializableExtra(EvalFragment.EXTRA_EVAL3);
 				
 		        updateArticleView(mCurrentString,mOptName);
 			}
 			else if (requestCode == REQUEST_GRAPH) {
-				mXminStr = (String) data.getSerializableExtra("com.zennovex.zennovex.gwin0");
-				mXmaxStr = (String) data.getSerializableExtra("com.zennovex.zennovex.gwin1");
-				mYminStr = (String) data.getSerializableExtra("com.zennovex.zennovex.gwin2");
-				mYmaxStr = (String) data.getSerializableExtra("com.zennovex.zennovex.gwin3");
+				mXminStr = (String) data.getSerializableExtra(GwinFragment.EXTRA_GWIN0);
+				mXmaxStr = (String) data.getSerializableExtra(GwinFragment.EXTRA_GWIN1);
+				mYminStr = (String) data.getSerializableExtra(GwinFragment.EXTRA_GWIN2);
+				mYmaxStr = (String) data.getSerializableExtra(GwinFragment.EXTRA_GWIN3);
 				
 		        updateArticleView(mCurrentString,mOptName);
 			}

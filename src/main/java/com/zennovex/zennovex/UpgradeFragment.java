@@ -118,7 +118,7 @@ public class UpgradeFragment extends Fragment{
 	       	try {
 	        // Fetched even when the user already has Premium, so a failure here also hides the
 	        // "already have" message.
-	        String priceString = billingViewModel.getPriceString("premium_monthly");
+	        String priceString = billingViewModel.getPriceString(BillingViewModel.PREMIUM_MONTHLY);
 
 	      OnUpgradeSelectedListener activity = ((OnUpgradeSelectedListener)requireActivity());
 	       	if (activity!= null && activity.isPurchase() ) {
