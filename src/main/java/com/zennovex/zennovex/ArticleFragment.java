@@ -251,7 +251,7 @@ public class ArticleFragment extends Fragment implements
                 }
 
 
-                TextView tempView = (TextView) myView.findViewById(R.id.message_label);
+                TextView tempView = myView.findViewById(R.id.message_label);
 
                 // Only the value "error" blanks the label; other non-empty etab values still show
                 // the option name.
@@ -321,7 +321,7 @@ public class ArticleFragment extends Fragment implements
 				// No parent is given; onCreateView returns this view for the container to attach.
 				myView = myInflater.inflate(R.layout.article_view, null, false);
 				
-				xWebView = (WebView) myView.findViewById(R.id.webview);
+				xWebView = myView.findViewById(R.id.webview);
 				WebSettings webSettings = xWebView.getSettings();
 				webSettings.setJavaScriptEnabled(true);
 				webSettings.setDefaultTextEncodingName("utf-8");
@@ -344,18 +344,18 @@ public class ArticleFragment extends Fragment implements
 
 				xWebView.loadUrl("file:///android_asset/bob.html");
 				
-				hscroll = (View) myView.findViewById(R.id.hscroll);
+				hscroll = myView.findViewById(R.id.hscroll);
 				
-				segmented5 = (SegmentedGroup) myView.findViewById(R.id.segmented5);
-	            addBtn = (Button) myView.findViewById(R.id.add_segmented);
+				segmented5 = myView.findViewById(R.id.segmented5);
+	            addBtn = myView.findViewById(R.id.add_segmented);
 	            addBtn.setOnClickListener(this);
 	            
 	            //underline text
 	            addBtn.setPaintFlags(addBtn.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-                errorBtn = (Button) myView.findViewById(R.id.ErrorButton);
+                errorBtn = myView.findViewById(R.id.ErrorButton);
                 errorBtn.setOnClickListener(this);
-                errorView = (View) myView.findViewById(R.id.ExamplesLayout);
+                errorView = myView.findViewById(R.id.ExamplesLayout);
                 errorView.setVisibility(View.GONE);
 
 	            
@@ -426,7 +426,7 @@ public class ArticleFragment extends Fragment implements
 		super.onResume();
 
 		// The label shows "Loading..." until updateElems replaces it with the option name.
-		TextView tempView = (TextView) myView.findViewById(R.id.message_label);
+		TextView tempView = myView.findViewById(R.id.message_label);
 		tempView.setText("Loading...");
 		updateArticleView(mCurrentString,mOptName);
 		

@@ -58,7 +58,7 @@ public class CustomKeyboard2 {
 
     public CustomKeyboard2(Activity host, int viewid, int layoutid) {
         mHostActivity = host;
-        mKeyboardView = (KeyboardView) mHostActivity.findViewById(viewid);
+        mKeyboardView = mHostActivity.findViewById(viewid);
         mKeyboardView.setKeyboard(new Keyboard(mHostActivity, layoutid));
         mKeyboardView.setPreviewEnabled(false);
         mKeyboardView.setOnKeyboardActionListener(mOnKeyboardActionListener);
@@ -80,7 +80,7 @@ public class CustomKeyboard2 {
 
     /** The keys edit this field, and the system keyboard no longer comes up when it gets focus. */
     public void registerEditText(int resid) {
-        mEditText = (EditText) mHostActivity.findViewById(resid);
+        mEditText = mHostActivity.findViewById(resid);
         mEditText.setShowSoftInputOnFocus(false);
     }
 }

@@ -50,14 +50,14 @@ public class EvalFragment extends DialogFragment {
         View v = LayoutInflater.from(getActivity())
                 .inflate(R.layout.eval_form, null);
 
-        evalText0 = (EditText)v.findViewById(R.id.eval_text0);
-        evalText1 = (EditText)v.findViewById(R.id.eval_text1);
-        evalText2 = (EditText)v.findViewById(R.id.eval_text2);
-        evalText3 = (EditText)v.findViewById(R.id.eval_text3);
-        evalLabel0 = (TextView)v.findViewById(R.id.ename_label0);
-        evalLabel1 = (TextView)v.findViewById(R.id.ename_label1);
-        evalLabel2 = (TextView)v.findViewById(R.id.ename_label2);
-        evalLabel3 = (TextView)v.findViewById(R.id.ename_label3);
+        evalText0 = v.findViewById(R.id.eval_text0);
+        evalText1 = v.findViewById(R.id.eval_text1);
+        evalText2 = v.findViewById(R.id.eval_text2);
+        evalText3 = v.findViewById(R.id.eval_text3);
+        evalLabel0 = v.findViewById(R.id.ename_label0);
+        evalLabel1 = v.findViewById(R.id.ename_label1);
+        evalLabel2 = v.findViewById(R.id.ename_label2);
+        evalLabel3 = v.findViewById(R.id.ename_label3);
         hView0 = v.findViewById(R.id.heval0);
         hView1 = v.findViewById(R.id.heval1);
         hView2 = v.findViewById(R.id.heval2);

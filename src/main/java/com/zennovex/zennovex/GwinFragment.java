@@ -39,10 +39,10 @@ public class GwinFragment extends DialogFragment {
         View v = LayoutInflater.from(getActivity())
                 .inflate(R.layout.graph_form, null);
 
-        gText0 = (EditText)v.findViewById(R.id.g_text0);
-        gText1 = (EditText)v.findViewById(R.id.g_text1);
-        gText2 = (EditText)v.findViewById(R.id.g_text2);
-        gText3 = (EditText)v.findViewById(R.id.g_text3);
+        gText0 = v.findViewById(R.id.g_text0);
+        gText1 = v.findViewById(R.id.g_text1);
+        gText2 = v.findViewById(R.id.g_text2);
+        gText3 = v.findViewById(R.id.g_text3);
 
         // Arguments are set only by newInstance. A fragment built any other way has no arguments
         // bundle, and these reads then fail.

@@ -107,7 +107,7 @@ public class HeadlinesFragment extends Fragment {
 
             myView0 = aInflater.inflate(R.layout.activity_main, null, false);
 
-            mTitleField = (EditText)myView0.findViewById(R.id.edittext0);
+            mTitleField = myView0.findViewById(R.id.edittext0);
             mTitleField.addTextChangedListener(new TextWatcher() {
 
                 public void onTextChanged(CharSequence s, int start, int before,
@@ -136,7 +136,7 @@ public class HeadlinesFragment extends Fragment {
                         }
                     });
 
-            exButton = (Button)myView0.findViewById(R.id.examples_btn);
+            exButton = myView0.findViewById(R.id.examples_btn);
 
             myView0.findViewById(R.id.examples_btn).setOnClickListener(
                     new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class HeadlinesFragment extends Fragment {
                     });
             exButton.setPaintFlags(exButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
-            symButton = (Button)myView0.findViewById(R.id.sym_key);
+            symButton = myView0.findViewById(R.id.sym_key);
 
             myView0.findViewById(R.id.sym_key).setOnClickListener(
                     new View.OnClickListener() {
@@ -166,7 +166,7 @@ public class HeadlinesFragment extends Fragment {
                         }
                     });
 
-            abcButton = (Button)myView0.findViewById(R.id.abc_key);
+            abcButton = myView0.findViewById(R.id.abc_key);
 
             myView0.findViewById(R.id.abc_key).setOnClickListener(
                     new View.OnClickListener() {
@@ -187,7 +187,7 @@ public class HeadlinesFragment extends Fragment {
                     });
 
             // load the article
-            xWebView0 = (WebView) myView0.findViewById(R.id.webview0);
+            xWebView0 = myView0.findViewById(R.id.webview0);
             // Enable Javascript
             WebSettings webSettings = xWebView0.getSettings();
             webSettings.setJavaScriptEnabled(true);

@@ -88,10 +88,10 @@ RequestQueue queue;
 			View view = inflater.inflate(R.layout.login_form, null, false);
 			myView = view;
 			// Final so the click listener below can read the fields when it runs.
-			final EditText mUserField = (EditText) view.findViewById(R.id.edittext0);
-			final EditText mPassField = (EditText) view.findViewById(R.id.edittext1);
+			final EditText mUserField = view.findViewById(R.id.edittext0);
+			final EditText mPassField = view.findViewById(R.id.edittext1);
 			
-	      Button button = (Button) view.findViewById(R.id.button_login);
+	      Button button = view.findViewById(R.id.button_login);
 	      button.setOnClickListener(new View.OnClickListener()
 	      {
 	        public void onClick(View paramView)
@@ -103,7 +103,7 @@ RequestQueue queue;
 	     }
 	      });
 
-	        logoutButton = (Button) view.findViewById(R.id.button_logout);
+	        logoutButton = view.findViewById(R.id.button_logout);
 	        logoutButton.setOnClickListener(new View.OnClickListener() {
 	            public void onClick(View paramView) {
 	              Toast.makeText(myActivity, "Log out", Toast.LENGTH_SHORT).show();
@@ -114,7 +114,7 @@ RequestQueue queue;
 	            }
 	        });
 
-	      pTextView = (TextView) view.findViewById(R.id.ptextview);
+	      pTextView = view.findViewById(R.id.ptextview);
 	        
 	      // Restores the logged-in display whenever the view is recreated, because nothing else
 	      // here calls showLogoutButton.

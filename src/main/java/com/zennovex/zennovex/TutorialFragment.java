@@ -40,7 +40,7 @@ public class TutorialFragment extends Fragment {
 				// With a null parent, the root layout parameters in the XML are not applied by
 				// inflate.
 				View view = inflater.inflate(R.layout.page_view, null, false);
-				TextView pTextView = (TextView)view.findViewById(R.id.ptextview);
+				TextView pTextView = view.findViewById(R.id.ptextview);
 		    	
 		    	// Html.fromHtml treats the "\n" characters and indentation as ordinary whitespace,
 		    	// so visible line and paragraph breaks come only from the <p>, <br> and heading

@@ -103,16 +103,16 @@ public class UpgradeFragment extends Fragment{
 	      });
 
 	    
-	      final WebView webview = (WebView) myView.findViewById(R.id.webview);
+	      final WebView webview = myView.findViewById(R.id.webview);
 	      webview.loadUrl("file:///android_asset/BuyTop.html" );
 
-	      final WebView webview2 = (WebView) myView.findViewById(R.id.webview2);
+	      final WebView webview2 = myView.findViewById(R.id.webview2);
 	      webview2.loadUrl("file:///android_asset/BuyBottom.html" );
 	        
 	      // This is the same view as purchaseButton, looked up again as a Button so its text can
 	      // be set.
-	      Button button = (Button) myView.findViewById(R.id.button_purchase);
-	       final  TextView pTextView = (TextView) myView.findViewById(R.id.ptextview);
+	      Button button = myView.findViewById(R.id.button_purchase);
+	       final  TextView pTextView = myView.findViewById(R.id.ptextview);
 	       
 	       	// Any exception here skips the remaining text updates and leaves the layout defaults.
 	       	try {
