@@ -110,8 +110,7 @@ public class ArticleFragment extends Fragment implements
 			
 			// Registers this fragment with the activity when it is a MainAct2; any other activity
 			// is ignored here.
-			MainAct2 tempObj = (MainAct2) activity;
-			tempObj.aFragment = this;
+			((MainAct2) activity).aFragment = this;
 			
 		} catch (Exception e) {
 		}
@@ -168,17 +167,13 @@ public class ArticleFragment extends Fragment implements
     public void setTabs(JSONObject obj) {
         try {
 
-            String maintab="";
-
             // myload is 0 only for the first result after updateCurrentString; that result
             // supplies the tab list and main tab, and later results keep the list and use the
             // selected tabindex.
             if(myload==0) {
                 mSubArray = obj.getJSONArray("tabs");
 
-                maintab = obj.getString("maintab");
-
-                mOptName = maintab;
+                mOptName = obj.getString("maintab");
 
                 // If maintab is not in the list, tabindex keeps its previous value (0 after a
                 // reset).
@@ -199,11 +194,8 @@ public class ArticleFragment extends Fragment implements
             myload=1;
             mFirst= false;
 
-
-            String optName = mOptName;
-
             //add vars if solvar or eval
-            if(optName.equals("solvar") || optName.equals("eval")) {
+            if(mOptName.equals("solvar") || mOptName.equals("eval")) {
                 // Variables are read only once per input; updateCurrentString empties mMyVars so
                 // the next input reads them again.
                 if(mMyVars.length == 0) {
@@ -214,9 +206,7 @@ public class ArticleFragment extends Fragment implements
                 for(int ii = 0; ii < myVarsJSON.length(); ii++)
                     mySubList.add(myVarsJSON.getString(ii));
 
-                String[] newArr = new String[mySubList.size()];
-                newArr = mySubList.toArray(newArr);
-                mMyVars = newArr;
+                mMyVars = mySubList.toArray(new String[mySubList.size()]);
                 }
             }
 
@@ -462,11 +452,6 @@ public class ArticleFragment extends Fragment implements
 		
 		mCurrentString = mInput;
 		
-		String newUserInput = "";
-		// The input goes into the JSON as typed; the whole JSON array is escaped below, as it is
-		// placed inside a single-quoted string in a javascript: URL.
-		newUserInput = mCurrentString;
-		
 		JSONArray myArr=new JSONArray();
 		
 		for(String tempStr : mMyVars) {
@@ -546,26 +531,27 @@ public class ArticleFragment extends Fragment implements
 			j3.put("myc", myc);
 			j3.put("isex", mIsExample);
 			
-			j3.put("source", newUserInput); 
+			j3.put("source", mCurrentString); 
 
 		} catch (Exception e) {
 		}
 
 		JSONArray jsonArray=new JSONArray();
-		jsonArray.put(newUserInput);
+		jsonArray.put(mCurrentString);
 		// The second element is the mOpt argument, while j3 carries the mOptName field.
 		jsonArray.put(mOpt);
 		jsonArray.put(j3);
 		
 		String mMyCall = jsonArray.toString();
 		
+		// The input goes into the JSON as typed; the whole JSON array is escaped, as it is placed
+		// inside a single-quoted string in a javascript: URL.
 		if(xWebView != null)
 			xWebView.loadUrl("javascript:myCall3('"+StringEscapeUtils.escapeEcmaScript(mMyCall)+"')");
 		
 		try {
 			
-			MainAct2 tempObj = (MainAct2) getActivity();
-			tempObj.event2(mCurrentString, mOpt);
+			((MainAct2) getActivity()).event2(mCurrentString, mOpt);
 			
 		} catch (Exception e) {
 		}
@@ -609,9 +595,7 @@ public class ArticleFragment extends Fragment implements
 				  // counts all of these calls.
 				  mynum++;
 				  
-					Activity main = getActivity();
-					
-					main.runOnUiThread(new Runnable() {
+					getActivity().runOnUiThread(new Runnable() {
 		                  public void run() {
 
 		            	mCallback.onUpgradeBtnSelected();
