@@ -65,7 +65,7 @@ public class UpgradeFragment extends Fragment{
 	    new ViewModelProvider(requireActivity()).get(BillingViewModel.class);
 
 		View myView = inflater.inflate(R.layout.activity_game_play, null, false);
-	    View purchaseButton = myView.findViewById(R.id.button_purchase);
+	    Button purchaseButton = myView.findViewById(R.id.button_purchase);
 	    View termsLink = myView.findViewById(R.id.terms_key);
 	    View privacyLink = myView.findViewById(R.id.privacy_key);
 
@@ -109,9 +109,6 @@ public class UpgradeFragment extends Fragment{
 	      final WebView webview2 = myView.findViewById(R.id.webview2);
 	      webview2.loadUrl("file:///android_asset/BuyBottom.html" );
 	        
-	      // This is the same view as purchaseButton, looked up again as a Button so its text can
-	      // be set.
-	      Button button = myView.findViewById(R.id.button_purchase);
 	       final  TextView pTextView = myView.findViewById(R.id.ptextview);
 	       
 	       	// Any exception here skips the remaining text updates and leaves the layout defaults.
@@ -127,7 +124,7 @@ public class UpgradeFragment extends Fragment{
 	       	else
 	         pTextView.setText(Html.fromHtml(priceString));
 	      	if (activity!= null && activity.isAppPurchase()) {
-	  		button.setText(Html.fromHtml("Manage Subscription"));
+	  		purchaseButton.setText(Html.fromHtml("Manage Subscription"));
 	      	}
 	       	} catch (Exception e) {};
 	      return myView;
