@@ -20,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
 public class UpgradeFragment extends Fragment{
 	
 	private static final String TAG = "UpgradeFragment";
-	OnUpgradeSelectedListener mCallback2;
+	OnUpgradeSelectedListener mCallback;
 	
 	
 	   // Container Activity must implement this interface
@@ -38,10 +38,10 @@ public class UpgradeFragment extends Fragment{
 	        // This makes sure that the container activity has implemented
 	        // the callback interface. If not, it throws an exception
 	        try {
-	            mCallback2 = (OnUpgradeSelectedListener) activity;
+	            mCallback = (OnUpgradeSelectedListener) activity;
 	        } catch (ClassCastException e) {
 	            throw new ClassCastException(activity.toString()
-	                    + " must implement OnMenuItemSelectedListener");
+	                    + " must implement OnUpgradeSelectedListener");
 	        }
 	    }
 
