@@ -64,7 +64,7 @@ public class CustomKeyboard2 {
         mKeyboardView.setOnKeyboardActionListener(mOnKeyboardActionListener);
     }
 
-    public void showCustomKeyboard2(View v) {
+    public void showCustomKeyboard(View v) {
         mKeyboardView.setVisibility(View.VISIBLE);
         mKeyboardView.setEnabled(true);
         if (v != null) {

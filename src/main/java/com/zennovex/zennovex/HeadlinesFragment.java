@@ -158,7 +158,7 @@ public class HeadlinesFragment extends Fragment {
                             // The keyboard is created in onResume, so it can still be null before
                             // the first resume.
                             if (mCustomKeyboard != null) {
-                                mCustomKeyboard.showCustomKeyboard2(
+                                mCustomKeyboard.showCustomKeyboard(
                                         myView0.findViewById(R.id.edittext0));
                             }
                             symButton.setVisibility(View.INVISIBLE);
@@ -259,7 +259,7 @@ public class HeadlinesFragment extends Fragment {
 
         mTitleField.requestFocus();
         if (mCustomKeyboard != null) {
-            mCustomKeyboard.showCustomKeyboard2(
+            mCustomKeyboard.showCustomKeyboard(
                     myView0.findViewById(R.id.edittext0));
         }
         if (symButton != null) symButton.setVisibility(View.INVISIBLE);
