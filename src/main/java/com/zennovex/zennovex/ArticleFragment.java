@@ -452,10 +452,10 @@ public class ArticleFragment extends Fragment implements
 		
 		mCurrentString = mInput;
 		
-		JSONArray myArr=new JSONArray();
+		JSONArray myVarsJSON=new JSONArray();
 		
 		for(String tempStr : mMyVars) {
-			myArr.put(tempStr); 
+			myVarsJSON.put(tempStr); 
 		}
 		
 		JSONObject j3 = new JSONObject();
@@ -469,7 +469,7 @@ public class ArticleFragment extends Fragment implements
 			j3.put("itemName", "dummy");
 			
 			j3.put("solvarindex", mSolvarIndex);
-			j3.put("solvars", myArr); 
+			j3.put("solvars", myVarsJSON); 
 			
 			// Each graph bound falls back to its default on its own when the text does not parse
 			// or is null, e.g. xmin "abc" sends -10.0 while the other three keep their values.
