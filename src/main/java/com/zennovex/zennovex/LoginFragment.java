@@ -96,10 +96,10 @@ RequestQueue queue;
 	      {
 	        public void onClick(View paramView)
 	        {
-	        	String myString = mUserField.getText().toString();
-	        	String myPw = mPassField.getText().toString();
+	        	String username = mUserField.getText().toString();
+	        	String password = mPassField.getText().toString();
 	        	// Text is read at click time; empty fields are still sent as empty strings.
-	        	makeJsonRequest(myString, myPw);
+	        	makeJsonRequest(username, password);
 	     }
 	      });
 
