@@ -473,22 +473,22 @@ public class ArticleFragment extends Fragment implements
 			
 			// Each graph bound falls back to its default on its own when the text does not parse
 			// or is null, e.g. xmin "abc" sends -10.0 while the other three keep their values.
-			Double xmin = new Double(-10.0);
+			Double xmin = -10.0;
 			try {
 				xmin = Double.valueOf(mXminStr);
 			} catch (Exception e) {
 			}
-			Double xmax = new Double(10.0);
+			Double xmax = 10.0;
 			try {
 				xmax = Double.valueOf(mXmaxStr);
 			} catch (Exception e) {
 			}
-			Double ymin = new Double(-10.0);
+			Double ymin = -10.0;
 			try {
 				ymin = Double.valueOf(mYminStr);
 			} catch (Exception e) {
 			}
-			Double ymax = new Double(10.0);
+			Double ymax = 10.0;
 			try {
 				ymax = Double.valueOf(mYmaxStr);
 			} catch (Exception e) {
